@@ -1,0 +1,10 @@
+// Part of the in-memory replacement for the Firebase Realtime Database (see FirebaseDatabase).
+package com.google.firebase.database;
+
+import androidx.annotation.NonNull;
+
+public interface ValueEventListener {
+    void onDataChange(@NonNull DataSnapshot snapshot);
+
+    void onCancelled(@NonNull DatabaseError error);
+}
