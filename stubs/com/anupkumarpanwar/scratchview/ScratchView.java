@@ -19,7 +19,6 @@ public class ScratchView extends View {
     private final Paint paint = new Paint();
     private IRevealListener listener;
     private float revealed;
-    private boolean done;
 
     public interface IRevealListener {
         void onRevealed(ScratchView scratchView);
@@ -39,7 +38,6 @@ public class ScratchView extends View {
     public void mask() {
         for (boolean[] row : scratched) Arrays.fill(row, false);
         revealed = 0;
-        done = false;
         invalidate();
     }
 
@@ -56,14 +54,16 @@ public class ScratchView extends View {
             }
         }
         float fraction = count / (float) (CELLS * CELLS);
+        if (fraction > REVEAL_AT) {
+            // past the threshold the whole card is uncovered
+            for (boolean[] row : scratched) Arrays.fill(row, true);
+            fraction = 1;
+        }
         if (fraction > revealed) {
             revealed = fraction;
             invalidate();
             if (listener != null) listener.onRevealPercentChangedListener(this, fraction);
-            if (!done && fraction > REVEAL_AT) {
-                done = true;
-                if (listener != null) listener.onRevealed(this);
-            }
+            if (listener != null && fraction == 1) listener.onRevealed(this);
         }
         return true;
     }
