@@ -64,12 +64,10 @@ public class FirebaseDatabase {
     }
 
     synchronized void deliver(List<String> path, ValueEventListener listener) {
-        Object node = root;
-        for (String key : path) {
-            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
-        }
-        DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), node);
-        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(snapshot));
+        DataSnapshot snapshot = new DataSnapshot(null, root);
+        if (!path.isEmpty()) snapshot = snapshot.child(String.join("/", path));
+        DataSnapshot delivered = snapshot;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(delivered));
     }
 
     private static Object with(Object node, List<String> path, int i, Object value) {

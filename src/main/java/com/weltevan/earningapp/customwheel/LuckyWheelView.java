@@ -17,6 +17,7 @@ import java.util.List;
 
 public class LuckyWheelView extends View {
     List<LuckyItem> items = new ArrayList<>();
+    List<Drawable> icons = new ArrayList<>();
     int round = 3;
     int backgroundColor, textColor;
     Drawable centerImage, cursorImage;
@@ -35,6 +36,10 @@ public class LuckyWheelView extends View {
 
     public void setData(List<LuckyItem> data) {
         items = data;
+        icons.clear();
+        for (LuckyItem item : data) {
+            icons.add(item.icon != 0 ? getContext().getDrawable(item.icon) : null);
+        }
         invalidate();
     }
 
@@ -104,9 +109,7 @@ public class LuckyWheelView extends View {
             double middle = Math.toRadians(start + sweep / 2);
             int x = (int) (cx + radius * 0.65 * Math.cos(middle));
             int y = (int) (cy + radius * 0.65 * Math.sin(middle));
-            if (item.icon != 0) {
-                drawAt(canvas, getContext().getDrawable(item.icon), x, y, radius / 6);
-            }
+            drawAt(canvas, icons.get(k), x, y, radius / 6);
             if (item.text != null && !item.text.isEmpty()) {
                 paint.setColor(textColor);
                 paint.setTextSize(radius / 10);
