@@ -6,9 +6,12 @@ import static org.junit.Assert.assertFalse;
 import android.content.SharedPreferences;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.weltevan.earningapp.model.PostModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -66,17 +69,17 @@ public class MainActivityTest extends AppTest {
         post.findViewById(R.id.likes).performClick();
         idle();
         assertEquals("2 Likes", text(post, R.id.likes));
-        assertEquals(Arrays.asList("bob", UID), read("Posts/p1").getValue(com.weltevan.earningapp.model.PostModel.class).getLikes());
+        assertEquals(Arrays.asList("bob", UID), read("Posts/p1").getValue(PostModel.class).getLikes());
         post.findViewById(R.id.likes).performClick();
         idle();
         assertEquals("1 Likes", text(post, R.id.likes));
-        assertEquals(Arrays.asList("bob"), read("Posts/p1").getValue(com.weltevan.earningapp.model.PostModel.class).getLikes());
+        assertEquals(Arrays.asList("bob"), read("Posts/p1").getValue(PostModel.class).getLikes());
 
         CommentsActivity comments = next(main, post.findViewById(R.id.comment), CommentsActivity.class);
         ListView list = comments.findViewById(R.id.comments);
-        assertEquals(Arrays.asList("Bob: Nice\nMay 1"), Arrays.asList(list.getAdapter().getItem(0)));
+        assertEquals("Bob: Nice\nMay 1", list.getAdapter().getItem(0));
         assertEquals(1, list.getAdapter().getCount());
-        android.widget.EditText field = comments.findViewById(R.id.comment);
+        EditText field = comments.findViewById(R.id.comment);
         field.setText("Thanks");
         comments.findViewById(R.id.send).performClick();
         idle();
