@@ -44,6 +44,10 @@ public class DatabaseReference {
         return Tasks.forResult(null);
     }
 
+    public void runTransaction(Transaction.Handler handler) {
+        db.transact(path, handler);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         db.deliver(path, listener);
     }

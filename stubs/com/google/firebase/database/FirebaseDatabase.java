@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -64,10 +65,22 @@ public class FirebaseDatabase {
     }
 
     synchronized void deliver(List<String> path, ValueEventListener listener) {
-        DataSnapshot snapshot = new DataSnapshot(null, root);
-        if (!path.isEmpty()) snapshot = snapshot.child(String.join("/", path));
-        DataSnapshot delivered = snapshot;
+        DataSnapshot delivered = snapshot(path);
         new Handler(Looper.getMainLooper()).post(() -> listener.onDataChange(delivered));
+    }
+
+    // the handler changes the data as it is now, and nothing is written between its read and its write
+    synchronized void transact(List<String> path, Transaction.Handler handler) {
+        DataSnapshot now = snapshot(path);
+        MutableData data = handler.doTransaction(new MutableData(now.getKey(), now.value)).data;
+        write(path, Collections.singletonMap("", data.value));
+        DataSnapshot saved = snapshot(path);
+        new Handler(Looper.getMainLooper()).post(() -> handler.onComplete(null, true, saved));
+    }
+
+    private DataSnapshot snapshot(List<String> path) {
+        DataSnapshot snapshot = new DataSnapshot(null, root);
+        return path.isEmpty() ? snapshot : snapshot.child(String.join("/", path));
     }
 
     private static Object with(Object node, List<String> path, int i, Object value) {

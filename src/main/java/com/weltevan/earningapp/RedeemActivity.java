@@ -63,22 +63,18 @@ public class RedeemActivity extends AppCompatActivity{
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
-                da.put("coins",String.valueOf(coins3));
+                //Points update for user, saved together with the payment or not at all
+                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins3));
                 final String ids = mRef.child("Payments").push().getKey();
-                mRef.child("Payments").child(ids).setValue(h).addOnCompleteListener(new OnCompleteListener<Void>() {
+                da.put("Payments/" + ids,h);
+                mRef.updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        dialog.dismiss();
                         if(task.isSuccessful()){
-                            //Points update for user
-                           mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
-                               @Override
-                               public void onComplete(@NonNull Task<Void> tt) {
-                                   if(tt.isSuccessful()){
-                                       alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
-                                       dialog.dismiss();
-                                   }
-                               }
-                           });
+                            alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
+                        }else{
+                            alert("Payment failed",task.getException().getMessage());
                         }
                     }
                 });
@@ -112,22 +108,18 @@ public class RedeemActivity extends AppCompatActivity{
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
-                da.put("coins",String.valueOf(coins5));
+                //Points update for user, saved together with the payment or not at all
+                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins5));
                 final String ids = mRef.child("Payments").push().getKey();
-                mRef.child("Payments").child(ids).setValue(h).addOnCompleteListener(new OnCompleteListener<Void>() {
+                da.put("Payments/" + ids,h);
+                mRef.updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        dialog.dismiss();
                         if(task.isSuccessful()){
-                            //Points update for user
-                            mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                @Override
-                                public void onComplete(@NonNull Task<Void> tt) {
-                                    if(tt.isSuccessful()){
-                                        alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
-                                        dialog.dismiss();
-                                    }
-                                }
-                            });
+                            alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
+                        }else{
+                            alert("Payment failed",task.getException().getMessage());
                         }
                     }
                 });
@@ -160,22 +152,18 @@ public class RedeemActivity extends AppCompatActivity{
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
-                da.put("coins",String.valueOf(coins5));
+                //Points update for user, saved together with the payment or not at all
+                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins5));
                 final String ids = mRef.child("Payments").push().getKey();
-                mRef.child("Payments").child(ids).setValue(h).addOnCompleteListener(new OnCompleteListener<Void>() {
+                da.put("Payments/" + ids,h);
+                mRef.updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        dialog.dismiss();
                         if(task.isSuccessful()){
-                            //Points update for user
-                            mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                @Override
-                                public void onComplete(@NonNull Task<Void> tt) {
-                                    if(tt.isSuccessful()){
-                                        alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
-                                        dialog.dismiss();
-                                    }
-                                }
-                            });
+                            alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
+                        }else{
+                            alert("Payment failed",task.getException().getMessage());
                         }
                     }
                 });
@@ -208,22 +196,18 @@ public class RedeemActivity extends AppCompatActivity{
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
-                da.put("coins",String.valueOf(coins5));
+                //Points update for user, saved together with the payment or not at all
+                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins5));
                 final String ids = mRef.child("Payments").push().getKey();
-                mRef.child("Payments").child(ids).setValue(h).addOnCompleteListener(new OnCompleteListener<Void>() {
+                da.put("Payments/" + ids,h);
+                mRef.updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        dialog.dismiss();
                         if(task.isSuccessful()){
-                            //Points update for user
-                            mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                @Override
-                                public void onComplete(@NonNull Task<Void> tt) {
-                                    if(tt.isSuccessful()){
-                                        alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
-                                        dialog.dismiss();
-                                    }
-                                }
-                            });
+                            alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
+                        }else{
+                            alert("Payment failed",task.getException().getMessage());
                         }
                     }
                 });
@@ -255,22 +239,18 @@ public class RedeemActivity extends AppCompatActivity{
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
-                da.put("coins",String.valueOf(coins5));
+                //Points update for user, saved together with the payment or not at all
+                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins5));
                 final String ids = mRef.child("Payments").push().getKey();
-                mRef.child("Payments").child(ids).setValue(h).addOnCompleteListener(new OnCompleteListener<Void>() {
+                da.put("Payments/" + ids,h);
+                mRef.updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
+                        dialog.dismiss();
                         if(task.isSuccessful()){
-                            //Points update for user
-                            mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
-                                @Override
-                                public void onComplete(@NonNull Task<Void> tt) {
-                                    if(tt.isSuccessful()){
-                                        alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
-                                        dialog.dismiss();
-                                    }
-                                }
-                            });
+                            alert("Payment in progress","We will process your request as quickly as possible.Your Payment id is " + ids);
+                        }else{
+                            alert("Payment failed",task.getException().getMessage());
                         }
                     }
                 });
@@ -323,9 +303,11 @@ public class RedeemActivity extends AppCompatActivity{
                                 mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(data).addOnCompleteListener(new OnCompleteListener<Void>() {
                                     @Override
                                     public void onComplete(@NonNull Task<Void> task) {
+                                        progressDialog.dismiss();
                                         if(task.isSuccessful()){
-                                            progressDialog.dismiss();
                                             alert("","Paypal email update.");
+                                        }else{
+                                            alert("Update failed",task.getException().getMessage());
                                         }
                                     }
                                 });

@@ -2,6 +2,7 @@ package com.weltevan.earningapp;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -55,7 +56,7 @@ public class RedeemHistory extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(RedeemHistory.this,error.getMessage(),Toast.LENGTH_LONG).show();
             }
         });
     }

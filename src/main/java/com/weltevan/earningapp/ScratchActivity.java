@@ -73,7 +73,11 @@ public class ScratchActivity extends AppCompatActivity {
         scratchView.setRevealListener(new ScratchView.IRevealListener() {
             @Override
             public void onRevealed(ScratchView scratchView) {
-                // on reveal
+                // on reveal; with none left nothing is paid and the "0 remaining" dialog shows again
+                if(rem == 0){
+                    setRemaining(1);
+                    return;
+                }
                 gift(String.valueOf(pointsearn),"Scratch & Win");
                 editor.putInt("scratch",rem - 1);
                 editor.commit();

@@ -87,6 +87,12 @@ public class GamesTest extends AppTest {
         start(MainActivity.class, null);
         RuntimeEnvironment.getApplication().getSharedPreferences("Tasks", 0).edit().putInt("scratch", 0).putInt("spin", 0).commit();
         ScratchActivity scratch = start(ScratchActivity.class, null);
+        // backing out of the dialog and scratching anyway pays nothing and asks again
+        alert("Sorry you have 0 remaining scratches please try again tomorrow.").onBackPressed();
+        scratchAll(scratch.findViewById(R.id.scratch_view));
+        idle();
+        assertEquals("0", read("Users/" + UID + "/coins").getValue(String.class));
+        assertEquals("0 Remaining", text(scratch.getWindow().getDecorView(), R.id.remaining));
         alert("Sorry you have 0 remaining scratches please try again tomorrow.").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(scratch.isFinishing());

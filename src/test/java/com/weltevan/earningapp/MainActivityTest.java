@@ -66,14 +66,17 @@ public class MainActivityTest extends AppTest {
         assertEquals("Hi", text(feed.getChildAt(1), R.id.caption));
         assertEquals("1 Likes", text(post, R.id.likes));
 
+        // carol likes it after the feed was loaded; her like stays
+        db.child("Posts/p1/Likes").setValue(Arrays.asList("bob", "carol"));
+        idle();
+        post.findViewById(R.id.likes).performClick();
+        idle();
+        assertEquals("3 Likes", text(post, R.id.likes));
+        assertEquals(Arrays.asList("bob", "carol", UID), read("Posts/p1").getValue(PostModel.class).getLikes());
         post.findViewById(R.id.likes).performClick();
         idle();
         assertEquals("2 Likes", text(post, R.id.likes));
-        assertEquals(Arrays.asList("bob", UID), read("Posts/p1").getValue(PostModel.class).getLikes());
-        post.findViewById(R.id.likes).performClick();
-        idle();
-        assertEquals("1 Likes", text(post, R.id.likes));
-        assertEquals(Arrays.asList("bob"), read("Posts/p1").getValue(PostModel.class).getLikes());
+        assertEquals(Arrays.asList("bob", "carol"), read("Posts/p1").getValue(PostModel.class).getLikes());
 
         CommentsActivity comments = next(main, post.findViewById(R.id.comment), CommentsActivity.class);
         ListView list = comments.findViewById(R.id.comments);

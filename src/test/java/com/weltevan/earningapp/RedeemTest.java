@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.RefusingReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class RedeemTest extends AppTest {
     @Test
@@ -53,6 +57,35 @@ public class RedeemTest extends AppTest {
         assertEquals("ann@example.com", read("Users/" + UID + "/paypalemail").getValue(String.class));
         assertEquals("ann@example.com", SavedUser.paypalemail);
         assertFalse(read("Payments").exists());
+    }
+
+    static boolean progressShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    @Test
+    public void aRefusedSaveIsReportedAndChangesNothing() {
+        put("Users/" + UID, "coins", "4000", "paypalemail", "ann@example.com");
+        RedeemActivity redeem = open(RedeemActivity.class, R.id.redeem);
+        redeem.mRef = new RefusingReference("coins");
+        redeem.findViewById(R.id.usd3).performClick();
+        idle();
+        assertEquals("Payment failed", shadowOf(alert("Permission denied")).getTitle());
+        assertFalse(progressShown());
+        assertFalse(read("Payments").exists());
+        assertEquals("4000", read("Users/" + UID + "/coins").getValue(String.class));
+
+        db.child("Users/" + UID + "/paypalemail").setValue("null");
+        idle();
+        redeem.mRef = new RefusingReference("paypalemail");
+        redeem.findViewById(R.id.usd3).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ask.findViewById(R.id.userInputDialog)).setText("ann@example.com");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Update failed", shadowOf(alert("Permission denied")).getTitle());
+        assertFalse(progressShown());
     }
 
     @Test

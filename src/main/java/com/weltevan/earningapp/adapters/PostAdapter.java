@@ -21,11 +21,13 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.weltevan.earningapp.CommentsActivity;
 import com.weltevan.earningapp.R;
 import com.weltevan.earningapp.model.PostModel;
@@ -33,7 +35,6 @@ import com.weltevan.earningapp.model.PostModel;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder> {
     ArrayList<PostModel> arrayList =new ArrayList<>();
@@ -61,6 +62,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                     .load(arrayList.get(position).getImage()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    holder.itemView.findViewById(R.id.progress).setVisibility(View.GONE);
                     return false;
                 }
 
@@ -97,47 +99,31 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
         holder.likes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // the like is added to or taken from the server's list as it is now, so that likes given
+                // by others since this list was loaded stay; this list takes the saved one
+                final boolean liked = arrayList.get(position).getLikes().contains(uid);
+                mRef.child("Posts").child(arrayList.get(position).getPostid()).child("Likes").runTransaction(new Transaction.Handler() {
+                    @NonNull
+                    @Override
+                    public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                        ArrayList<String> ll =new ArrayList<>();
+                        for (MutableData like : currentData.getChildren()) ll.add(like.getValue(String.class));
+                        ll.remove(uid);
+                        if (!liked) ll.add(uid);
+                        currentData.setValue(ll);
+                        return Transaction.success(currentData);
+                    }
 
-                if (arrayList.get(position).getLikes().contains(uid)){
-                    arrayList.get(position).getLikes().remove(uid);
-
-                    HashMap<String , Object> ll =new HashMap<>();
-                    ll.put("Likes",arrayList.get(position).getLikes());
-
-                    mRef.child("Posts").child(arrayList.get(position).getPostid()).updateChildren(ll)
-                    .addOnCompleteListener(new OnCompleteListener<Void>() {
-                        @Override
-                        public void onComplete(@NonNull Task<Void> task) {
-                            if (task.isSuccessful()){
-
-                                holder.likes.setText( String.valueOf( arrayList.get(position).getLikes().size() + " Likes"));
-                                holder.likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_favorite_border_black_24dp,0,0,0);
-
-
-                            }
+                    @Override
+                    public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot currentData) {
+                        if (committed){
+                            arrayList.get(position).getLikes().clear();
+                            for (DataSnapshot like : currentData.getChildren()) arrayList.get(position).getLikes().add(like.getValue(String.class));
+                            holder.likes.setText( String.valueOf( arrayList.get(position).getLikes().size() + " Likes"));
+                            holder.likes.setCompoundDrawablesWithIntrinsicBounds(liked ? R.drawable.ic_favorite_border_black_24dp : R.drawable.ic_favorite_black_24dp,0,0,0);
                         }
-                    });
-
-
-
-                }else {
-                    arrayList.get(position).getLikes().add(uid);
-                    HashMap<String , Object> ll =new HashMap<>();
-                    ll.put("Likes",arrayList.get(position).getLikes());
-
-                    mRef.child("Posts").child(arrayList.get(position).getPostid()).updateChildren(ll)
-                            .addOnCompleteListener(new OnCompleteListener<Void>() {
-                                @Override
-                                public void onComplete(@NonNull Task<Void> task) {
-                                    if (task.isSuccessful()){
-                                        holder.likes.setText( String.valueOf( arrayList.get(position).getLikes().size() + " Likes"));
-                                        holder.likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_favorite_black_24dp,0,0,0);
-
-                                    }
-                                }
-                            });
-                }
-
+                    }
+                });
             }
         });
 
