@@ -34,7 +34,7 @@ public class RefusingReference extends DatabaseReference {
     @Override
     public Task<Void> updateChildren(Map<String, Object> update) {
         for (String key : update.keySet()) {
-            if (path.contains(refused) || Arrays.asList(key.split("/")).contains(refused)) {
+            if (Arrays.asList(key.split("/")).contains(refused)) {
                 return Tasks.forException(new Exception("Permission denied"));
             }
         }
