@@ -59,7 +59,7 @@ public class RedeemActivity extends AppCompatActivity{
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$3");
-                h.put("date","" + calendar.toString() +" ," + time.toString());
+                h.put("date",calendar +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
@@ -104,7 +104,7 @@ public class RedeemActivity extends AppCompatActivity{
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$5");
-                h.put("date","" + calendar.toString() +" ," + time.toString());
+                h.put("date",calendar +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
@@ -148,7 +148,7 @@ public class RedeemActivity extends AppCompatActivity{
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$10");
-                h.put("date","" + calendar.toString() +" ," + time.toString());
+                h.put("date",calendar +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
@@ -192,7 +192,7 @@ public class RedeemActivity extends AppCompatActivity{
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$25");
-                h.put("date","" + calendar.toString() +" ," + time.toString());
+                h.put("date",calendar +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
@@ -235,7 +235,7 @@ public class RedeemActivity extends AppCompatActivity{
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$50");
-                h.put("date","" + calendar.toString() +" ," + time.toString());
+                h.put("date",calendar +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
@@ -283,7 +283,7 @@ public class RedeemActivity extends AppCompatActivity{
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setView(promptsView);
 
-        final EditText userInput = (EditText) promptsView
+        final EditText userInput = promptsView
                 .findViewById(R.id.userInputDialog);
 
         alertDialogBuilder

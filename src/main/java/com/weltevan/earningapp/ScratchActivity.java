@@ -60,7 +60,6 @@ public class ScratchActivity extends AppCompatActivity {
         AdView adView = findViewById(R.id.adView);
         adcontroller = new adcontroller(this);
         adcontroller.banner(adView);
-        adcontroller = new adcontroller(this);
         interstitialAd = adcontroller.load();
         sharedPreferences = getSharedPreferences("Tasks",MODE_PRIVATE);
         editor = sharedPreferences.edit();
@@ -89,9 +88,8 @@ public class ScratchActivity extends AppCompatActivity {
                 // on reveal percent change
                 if(v >= 0.5){
                     Random rand = new Random();
-                    int randomNum1 = rand.nextInt((30 - 10) + 1) + 10;
-                    pointsearn = randomNum1;
-                    points.setText("+ " + String.valueOf(randomNum1));
+                    pointsearn = rand.nextInt((30 - 10) + 1) + 10;
+                    points.setText("+ " + pointsearn);
                 }
             }
         });
@@ -184,7 +182,7 @@ public class ScratchActivity extends AppCompatActivity {
     }
     void setRemaining(int flag){
         rem = sharedPreferences.getInt("scratch",3);
-        remaining.setText(String.valueOf(rem) + " Remaining");
+        remaining.setText(rem + " Remaining");
 
         if(flag == 1){
             if(rem == 0){

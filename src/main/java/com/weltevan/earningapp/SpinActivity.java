@@ -267,7 +267,7 @@ public class SpinActivity extends AppCompatActivity {
     // b == 1 shows the "no spins left" dialog when none remain
     void setRemaining(int b){
         rem  = prefs.getInt("spin",3);
-        getSupportActionBar().setTitle(String.valueOf(rem)+" Remaining");
+        getSupportActionBar().setTitle(rem+" Remaining");
         if (b==1) {
             if (rem == 0) {
                 finish("Lucky Wheel", "Sorry you have 0 remaining lucky wheels please try again tomorrow.");
@@ -315,9 +315,7 @@ public class SpinActivity extends AppCompatActivity {
 
         ref.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(map);
 
-        String datetime;
-        CharSequence serverTime = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
-        datetime = serverTime.toString();
+        String datetime = DateFormat.format("MMMM d, yyyy ", new Date().getTime()).toString();
 
         final HashMap<String,Object> maptwo=new HashMap<>();
         maptwo.put("title",title);

@@ -88,7 +88,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
 
             holder.name.setText(arrayList.get(position).getName());
 
-        holder.likes.setText( String.valueOf( arrayList.get(position).getLikes().size() + " Likes"));
+        holder.likes.setText(arrayList.get(position).getLikes().size() + " Likes");
 
         if (arrayList.get(position).getLikes().contains(uid)){
             holder.likes.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_favorite_black_24dp,0,0,0);
@@ -119,7 +119,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostAdapter.PostViewHolder
                         if (committed){
                             arrayList.get(position).getLikes().clear();
                             for (DataSnapshot like : currentData.getChildren()) arrayList.get(position).getLikes().add(like.getValue(String.class));
-                            holder.likes.setText( String.valueOf( arrayList.get(position).getLikes().size() + " Likes"));
+                            holder.likes.setText(arrayList.get(position).getLikes().size() + " Likes");
                             holder.likes.setCompoundDrawablesWithIntrinsicBounds(liked ? R.drawable.ic_favorite_border_black_24dp : R.drawable.ic_favorite_black_24dp,0,0,0);
                         }
                     }
