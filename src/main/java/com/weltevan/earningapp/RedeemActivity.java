@@ -53,13 +53,13 @@ public class RedeemActivity extends AppCompatActivity{
                 dialog.setMessage("Processing");
                 dialog.setCancelable(false);
                 dialog.show();
-                CharSequence calendar = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
+                CharSequence date = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 String time = sdf.format(new Date());
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$3");
-                h.put("date",calendar +" ," + time);
+                h.put("date",date +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
@@ -98,13 +98,13 @@ public class RedeemActivity extends AppCompatActivity{
 
                 dialog.show();
 
-                CharSequence calendar = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
+                CharSequence date = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 String time = sdf.format(new Date());
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$5");
-                h.put("date",calendar +" ," + time);
+                h.put("date",date +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
@@ -135,25 +135,25 @@ public class RedeemActivity extends AppCompatActivity{
             addpaypal();
         }else{
             if(Integer.parseInt(SavedUser.coins)>10099){
-                int coins5 = Integer.parseInt(SavedUser.coins) - 10100;
+                int coins10 = Integer.parseInt(SavedUser.coins) - 10100;
                 ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage("Processing");
                 dialog.setCancelable(false);
 
                 dialog.show();
 
-                CharSequence calendar = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
+                CharSequence date = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 String time = sdf.format(new Date());
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$10");
-                h.put("date",calendar +" ," + time);
+                h.put("date",date +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
                 //Points update for user, saved together with the payment or not at all
-                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins5));
+                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins10));
                 final String ids = mRef.child("Payments").push().getKey();
                 da.put("Payments/" + ids,h);
                 mRef.updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -179,25 +179,25 @@ public class RedeemActivity extends AppCompatActivity{
             addpaypal();
         }else{
             if(Integer.parseInt(SavedUser.coins)>23499){
-                int coins5 = Integer.parseInt(SavedUser.coins) - 23500;
+                int coins25 = Integer.parseInt(SavedUser.coins) - 23500;
                 ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage("Processing");
                 dialog.setCancelable(false);
 
                 dialog.show();
 
-                CharSequence calendar = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
+                CharSequence date = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 String time = sdf.format(new Date());
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$25");
-                h.put("date",calendar +" ," + time);
+                h.put("date",date +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
                 //Points update for user, saved together with the payment or not at all
-                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins5));
+                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins25));
                 final String ids = mRef.child("Payments").push().getKey();
                 da.put("Payments/" + ids,h);
                 mRef.updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -223,24 +223,24 @@ public class RedeemActivity extends AppCompatActivity{
             addpaypal();
         }else{
             if(Integer.parseInt(SavedUser.coins)>44999){
-                int coins5 = Integer.parseInt(SavedUser.coins) - 45000;
+                int coins50 = Integer.parseInt(SavedUser.coins) - 45000;
                 ProgressDialog dialog = new ProgressDialog(this);
                 dialog.setMessage("Processing");
                 dialog.setCancelable(false);
 
                 dialog.show();
-                CharSequence calendar = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
+                CharSequence date = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 String time = sdf.format(new Date());
                 HashMap<String,Object> h = new HashMap<>();
                 h.put("uid", FirebaseAuth.getInstance().getCurrentUser().getUid());
                 h.put("amount","$50");
-                h.put("date",calendar +" ," + time);
+                h.put("date",date +" ," + time);
                 h.put("status","1");
 
                 HashMap<String,Object> da = new HashMap<>();
                 //Points update for user, saved together with the payment or not at all
-                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins5));
+                da.put("Users/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/coins",String.valueOf(coins50));
                 final String ids = mRef.child("Payments").push().getKey();
                 da.put("Payments/" + ids,h);
                 mRef.updateChildren(da).addOnCompleteListener(new OnCompleteListener<Void>() {

@@ -110,23 +110,23 @@ public class ScratchActivity extends AppCompatActivity {
                 skipMemoryCache(false).
                 into(imageView);
 
-        TextView gif = dialog.findViewById(R.id.points);
-        gif.setText("Your earned +"+coins+" Points");
-        int coins2 = Integer.parseInt(SavedUser.coins) + Integer.parseInt(coins);
+        TextView earned = dialog.findViewById(R.id.points);
+        earned.setText("Your earned +"+coins+" Points");
+        int total = Integer.parseInt(SavedUser.coins) + Integer.parseInt(coins);
         DatabaseReference mRef = FirebaseDatabase.getInstance().getReference();
         HashMap<String,Object> data = new HashMap<>();
-        data.put("coins",String.valueOf(coins2));
+        data.put("coins",String.valueOf(total));
         mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(data);
-        CharSequence calendar = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
+        CharSequence date = DateFormat.format("MMMM d, yyyy ", new Date().getTime());
         HashMap<String,Object> h = new HashMap<>();
         h.put("title",type);
         h.put("coins",coins);
-        h.put("date",calendar.toString());
+        h.put("date",date.toString());
         String ids = mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("History").push().getKey();
         mRef.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).child("History").child(ids).setValue(h);
 
-        Button btnGlossy = dialog.findViewById(R.id.cool);
-        btnGlossy.setOnClickListener(new View.OnClickListener() {
+        Button cool = dialog.findViewById(R.id.cool);
+        cool.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -147,14 +147,14 @@ public class ScratchActivity extends AppCompatActivity {
     }
 
     void celebrate(){
-        KonfettiView cons = findViewById(R.id.viewKonfetti);
-        cons.build()
+        KonfettiView konfetti = findViewById(R.id.viewKonfetti);
+        konfetti.build()
                 .addColors(Color.YELLOW, Color.GREEN, Color.MAGENTA)
                 .setDirection(0.0, 359.0)
                 .setSpeed(1f, 5f)
                 .setFadeOutEnabled(true)
                 .setTimeToLive(2000L)
-                .setPosition(-50f, cons.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, konfetti.getWidth() + 50f, -50f, -50f)
                 .streamFor(300, 1000L);
         if(interstitialAd.isLoaded()){
             interstitialAd.show();

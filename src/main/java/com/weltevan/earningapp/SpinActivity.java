@@ -306,12 +306,12 @@ public class SpinActivity extends AppCompatActivity {
         TextView points= dialog.findViewById(R.id.points);
         points.setText("Your earned +"+amount+" Points");
 
-        final int am= Integer.parseInt(SavedUser.coins)+ Integer.parseInt(amount);
+        final int total= Integer.parseInt(SavedUser.coins)+ Integer.parseInt(amount);
 
         final DatabaseReference ref= FirebaseDatabase.getInstance().getReference();
 
         final HashMap<String,Object> map=new HashMap<>();
-        map.put("coins",String.valueOf(am));
+        map.put("coins",String.valueOf(total));
 
         ref.child("Users").child(FirebaseAuth.getInstance().getCurrentUser().getUid()).updateChildren(map);
 
